@@ -1023,6 +1023,7 @@ public class StgrFrame extends JComponent implements MouseInputListener, FocusLi
 		    l_Settings.setBackground(l_StgrBgColor);
 		}
 		l_Settings.setFontColor(p_OldReader.getFontColor());
+		msg2Elements(Msg.CMD_UPDATE);		// Texte erst jetzt in der gelesenen Schriftfarbe
 
 		// TODO : selected noch beachten und dann in init-State -> in Set
 	}
