@@ -14,6 +14,7 @@ import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import utilities.StgrSettings;
 
@@ -52,10 +53,7 @@ public abstract class StgrPanel extends JPanel
 	// das Struktogramm, in dem diese Flaeche gerade liegt (null, wenn in keinem)
 	public StgrFrame getStgrFrame()
 	{
-		Component l_Comp = getParent();
-		while (l_Comp != null && !(l_Comp instanceof StgrFrame))
-			l_Comp = l_Comp.getParent();
-		return (StgrFrame)l_Comp;
+		return (StgrFrame)SwingUtilities.getAncestorOfClass(StgrFrame.class, this);
 	}
 
 	protected StgrSettings getSettings()
@@ -149,11 +147,10 @@ public abstract class StgrPanel extends JPanel
 			{
 				if (!p_Event.isTemporary())
 				{
-					// neuer Besitzer ausserhalb dieses Struktogrammes?
-					Component l_Comp = p_Event.getOppositeComponent();
-					while (l_Comp != null && !(l_Comp instanceof StgrFrame))
-						l_Comp = l_Comp.getParent();
-					sendMessage(l_Comp == getStgrFrame() ? Msg.FOC_UPDATE : Msg.FOC_LOST);
+					// liegt der neue Besitzer in diesem Struktogramm?
+					Component l_Owner = p_Event.getOppositeComponent();
+					boolean l_Inside = l_Owner != null && SwingUtilities.isDescendingFrom(l_Owner, getStgrFrame());
+					sendMessage(l_Inside ? Msg.FOC_UPDATE : Msg.FOC_LOST);
 				}
 				repaint();
 			}

@@ -199,6 +199,21 @@ public class StgrEditorTest extends StgrTestBase
 	}
 
 	@Test
+	public void clickingOutsideTheFrameClearsItsFocusAndSelection() throws Exception
+	{
+		StgrFrame l_Frame = newStgr();
+		insertBelow(Msg.INS_SEQ, body(l_Frame));
+		press(elem(body(l_Frame), 0), 1, 1, LEFT);
+		waitFor(() -> toolButton("ausschneiden").isEnabled());
+		assertTrue(get(() -> l_Frame.isFocusSet()));
+
+		press(m_Appl.getGUI().getDrawPanel(), 5, 5, LEFT);
+		waitFor(() -> !toolButton("ausschneiden").isEnabled());
+		assertFalse(get(() -> l_Frame.isFocusSet()));
+		assertFalse(get(() -> l_Frame.isElemSelected()));
+	}
+
+	@Test
 	public void insertModesAreGroupOneAndKnownByName()
 	{
 		assertTrue(Msg.contains("INS_CLIPTAG"));

@@ -84,6 +84,7 @@ public class StgrFilesTest extends StgrTestBase
 		assertEquals("Rundreise", l_Read.getName());
 		assertEquals(l_Frame.getFont(), l_Read.getFont());
 		assertEquals(l_Frame.getSize(), l_Read.getSize());
+		assertTrue(!get(() -> l_Read.isChanged()));
 		assertSameTree((StgrArea)l_Frame.getComponent(0), (StgrArea)l_Read.getComponent(0));
 	}
 
