@@ -228,15 +228,14 @@ public class StgrElement extends StgrPanel
 			return;
 		}
 
-		StgrFrame l_Frame = getStgrFrame();
 		boolean l_Right = SwingUtilities.isRightMouseButton(p_Event);
 		if (p_Event.isControlDown() && !l_Right)
 		{
 			setSelected(!m_Selected);
 		}
-		else if (!(l_Right && m_Selected) && l_Frame != null)
+		else if (!(l_Right && m_Selected))
 		{
-			l_Frame.msg2Elements(Msg.SEL_CLEAN);	// nur dieses Element selektieren
+			getStgrFrame().msg2Elements(Msg.SEL_CLEAN);	// nur dieses Element selektieren
 			setSelected(true);
 		}
 		sendMessage(Msg.SEL_CHANGED);
@@ -266,7 +265,6 @@ public class StgrElement extends StgrPanel
 	private void addPopupItem(JPopupMenu p_Popup, String p_Text, final Msg p_Message)
 	{
 		JMenuItem l_Item = new JMenuItem(p_Text);
-		l_Item.setToolTipText(p_Message.getDescription());
 		l_Item.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent p_Event)
