@@ -98,8 +98,8 @@ public class StgrArea extends StgrPanel
 			Insets l_Insets = getParent().getInsets();
 			l_Width = getParent().getWidth() - l_Insets.left - l_Insets.right;
 		}
-		l_Width = Math.max(l_Width, getMinWidth());
-		return new Dimension(getMinWidth(), getHeightFor(l_Width));
+		int l_MinWidth = getMinWidth();		// geht durch den ganzen Baum
+		return new Dimension(l_MinWidth, getHeightFor(Math.max(l_Width, l_MinWidth)));
 	}
 
 	protected int arrange(int p_Width, boolean p_Apply)
