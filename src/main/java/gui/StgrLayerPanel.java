@@ -134,6 +134,13 @@ public class StgrLayerPanel extends JLayeredPane
 	}
 	
 	@Override
+	public int getPosition(Component p_Comp)
+	{
+		// A lifted child's real position is its saved one, not the front it holds for a while.
+		return (p_Comp == m_CompTempOnTop) ? m_SavedPos : super.getPosition(p_Comp);
+	}
+
+	@Override
 	public void setPosition(Component p_Comp, int p_Pos)
 	{
 		// Put the lifted child back before repositioning, so the move sees the real order. Then

@@ -250,8 +250,8 @@ public class StgrMainAppl
     		
     		switch(l_Answer)
     		{
-    		case 0:	// Ja: speichern
-    			l_IsOK = actionSave(false);
+    		case 0:	// Ja: speichern, weiter nur, wenn danach alle gespeichert sind
+    			l_IsOK = actionSave(false) && m_Saved;
     			break;
     		case 1:	// Nein: Daten nicht sichern
     			l_IsOK = true;

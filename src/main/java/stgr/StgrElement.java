@@ -240,16 +240,21 @@ public class StgrElement extends StgrPanel
 		}
 		sendMessage(Msg.SEL_CHANGED);
 
-		if (p_Event.getSource() != m_Text)
+		// ein Textfeld nimmt den Focus nur mit der linken Maustaste
+		if (p_Event.getSource() != m_Text || l_Right)
 			sendMessage(Msg.FOC_CATCH);
 		if (l_Right)
 			showPopup(this, l_Pos.x, l_Pos.y);
 	}
 
-	// Einfuegen in den Block dieses Elementes: vor ihm aus der oberen Haelfte, sonst nach ihm
+	// Einfuegen in den Block dieses Elementes: vor ihm aus der oberen Haelfte seiner Textzelle
+	// (ohne die Unterflaechen, bei Repeat unter ihnen), sonst nach ihm
 	protected void insertAt(Point p_Pos)
 	{
-		insertElement((StgrPanel)getParent(), getParent().getComponentZOrder(this) + (p_Pos.y < getHeight()/2 ? 0 : 1), false);
+		List<StgrPanel> l_Subs = getSubPanels();
+		int l_Top = (m_ID == ID_REPEAT && !l_Subs.isEmpty()) ? l_Subs.get(0).getHeight() - 1 : 0;
+		int l_Bottom = (m_ID != ID_REPEAT && !l_Subs.isEmpty()) ? l_Subs.get(0).getY() : getHeight();
+		insertElement((StgrPanel)getParent(), getParent().getComponentZOrder(this) + (p_Pos.y < (l_Top + l_Bottom)/2 ? 0 : 1), false);
 	}
 
 	private void showPopup(JComponent p_Comp, int p_X, int p_Y)
@@ -370,6 +375,7 @@ public class StgrElement extends StgrPanel
 
 		if (p_Apply)
 		{
+			l_SubH = Math.max(l_SubH, getHeight() - l_HeadH + 1);	// bis unten, auch wenn das Element hoeher ist (Fall)
 			int l_X = getSubX();
 			int l_Y = (m_ID == ID_REPEAT) ? 0 : l_HeadH - 1;
 			for (int t_Idx = 0; t_Idx < l_Count; t_Idx++)

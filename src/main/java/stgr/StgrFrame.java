@@ -805,6 +805,7 @@ public class StgrFrame extends JComponent implements MouseInputListener, FocusLi
 			setFont(Font.decode(l_FontStr));
 		}
     	if (p_FVersion > 1) getSettings().readSettings(p_InpStream, p_FVersion);
+		msg2Elements(Msg.CMD_UPDATE);		// Titel erst jetzt in der gelesenen Schriftfarbe
 		// Layout initialisieren
 		doLayout(); // notwendig, um die Minimalgroesse zu setzen
 		// die Elemente einlesen

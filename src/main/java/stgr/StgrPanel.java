@@ -195,6 +195,18 @@ public abstract class StgrPanel extends JPanel
 		}
 	}
 
+	// Rahmen der Unterflaechen nach ihnen noch einmal zeichnen: die Unterflaeche selbst schneidet
+	// einen breiten Strich (Export) an ihrem Rand ab
+	protected void paintChildren(Graphics p_Graphics)
+	{
+		super.paintChildren(p_Graphics);
+		p_Graphics.setColor(getSettings().getLineColor());
+		for (StgrPanel t_Sub : getSubPanels())
+		{
+			p_Graphics.drawRect(t_Sub.getX(), t_Sub.getY(), t_Sub.getWidth()-1, t_Sub.getHeight()-1);
+		}
+	}
+
 	// Editierfarbe hinter dem Text (nicht beim Export) und Rahmen mit dem aktuellen Stroke
 	protected void paintFrame(Graphics p_Graphics, JTextArea p_Text, Color p_LineColor)
 	{

@@ -89,6 +89,21 @@ public class StgrMainApplTest extends StgrTestBase
 	}
 
 	@Test
+	public void yesOnExitKeepsTheProgramOpenWhileAStructogramIsUnsaved() throws Exception
+	{
+		newStgr();
+		StgrFrame l_Two = newStgr();
+		edt(() -> l_Two.write2File(new File(m_Home, "zwei.stgr").getPath()));
+		edt(() -> l_Two.setChangedFlag(true));
+		waitFor(() -> l_Two.isFocusSet());
+
+		answerDialog(() -> m_Appl.exitAppl(), JOptionPane.YES_OPTION);	// speichert nur "Zwei"
+		assertFalse(get(() -> l_Two.isChanged()));
+		assertTrue(m_Appl.getGUI().isDisplayable());
+		assertEquals(2, frames().size());
+	}
+
+	@Test
 	public void badSettingFallsBackToItsDefault() throws Exception
 	{
 		File l_Dir = new File(m_Home, ".husStruktogrammer");
@@ -132,5 +147,22 @@ public class StgrMainApplTest extends StgrTestBase
 		JPopupMenu l_Popup2 = get(() -> (JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0]);
 		edt(() -> findButton(l_Popup2, "set Defaults").doClick());
 		assertEquals(Font.decode(Config.DEFFONT), l_Seq.getTextArea().getFont());
+	}
+
+	@Test
+	public void layerItemMovesTheFocusedStructogramFromItsRealPlace() throws Exception
+	{
+		StgrFrame l_First = newStgr();
+		StgrFrame l_Second = newStgr();
+		edt(() -> l_First.focusTitel());
+		waitFor(() -> l_First.isFocusSet());			// liegt nun vorne, solange es den Focus hat
+
+		press(l_First, 1, 1, RIGHT);
+		JPopupMenu l_Popup = get(() -> (JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0]);
+		edt(() -> findButton(l_Popup, "weiter nach vorne").doClick());
+		press(m_Appl.getGUI().getDrawPanel(), 5, 5, LEFT);
+		waitFor(() -> !l_First.isFocusSet());
+		StgrLayerPanel l_Pane = m_Appl.getGUI().getDrawPanel();
+		assertTrue(get(() -> l_Pane.getPosition(l_First) < l_Pane.getPosition(l_Second)));
 	}
 }

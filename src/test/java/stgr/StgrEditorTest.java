@@ -99,6 +99,13 @@ public class StgrEditorTest extends StgrTestBase
 		// die Elemente wachsen mit, der Frame mit ihnen
 		assertTrue(l_Frame.getHeight() > l_Body.getHeight());
 		assertTrue(l_Body.getHeight() >= l_Seq.getHeight() * 3);
+
+		// hohe Zweige: die untere Haelfte des Kopfes fuegt nach der Verzweigung ein
+		StgrElement l_If = elem(l_Body, 2);
+		for (int t_Idx = 0; t_Idx < 3; t_Idx++)
+			insertBelow(Msg.INS_SEQ, block(l_If, 0));
+		insert(Msg.INS_SUB, l_If, 2, block(l_If, 0).getY() - 2);
+		assertEquals(Arrays.asList(StgrElement.ID_WHILE, StgrElement.ID_SEQ, StgrElement.ID_IF, StgrElement.ID_SUB), ids(l_Body));
 	}
 
 	@Test
@@ -132,6 +139,12 @@ public class StgrEditorTest extends StgrTestBase
 		edt(() -> m_Appl.actionInsertStgrElem(Msg.INS_IF.name()));
 		insert(Msg.INS_IF, block(l_If, 1), 2, 2);
 		assertTrue(block(l_If, 1).getSubPanels().isEmpty());
+
+		// der Block jedes Falles reicht bis unten, auch neben einem hoeheren Fall
+		insertBelow(Msg.INS_SEQ, block(elem(l_Case, 0), 0));
+		insertBelow(Msg.INS_SEQ, block(elem(l_Case, 0), 0));
+		StgrBasicBlock l_Short = block(elem(l_Case, 1), 0);
+		assertEquals(elem(l_Case, 1).getHeight(), l_Short.getY() + l_Short.getHeight());
 	}
 
 	@Test
@@ -211,6 +224,11 @@ public class StgrEditorTest extends StgrTestBase
 		waitFor(() -> !toolButton("ausschneiden").isEnabled());
 		assertFalse(get(() -> l_Frame.isFocusSet()));
 		assertFalse(get(() -> l_Frame.isElemSelected()));
+
+		// ein Rechtsklick auf den Text holt den Focus wie jeder andere Klick
+		press(elem(body(l_Frame), 0).getTextArea(), 1, 1, RIGHT);
+		waitFor(() -> toolButton("ausschneiden").isEnabled());
+		assertTrue(get(() -> l_Frame.isFocusSet()));
 	}
 
 	@Test

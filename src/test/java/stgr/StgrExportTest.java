@@ -53,6 +53,13 @@ public class StgrExportTest extends StgrTestBase
 		assertEquals(0, l_Image.getRGB(8, l_Image.getHeight()/2) >>> 24);
 		assertEquals(0xff, l_Image.getRGB(3, l_Image.getHeight()/2) >>> 24);
 
+		// der linke Rand der Sequenz ist so breit wie die Linie zwischen Sequenz und Verzweigung
+		StgrBasicBlock l_Body = StgrEditorTest.body(l_Frame);
+		int l_X = 3 + 2*l_Body.getX();
+		int l_Y = 3 + 2*(l_Body.getY() + StgrEditorTest.elem(l_Body, 1).getY());
+		assertEquals(6, countLine(l_Image, l_X + 40, l_Y, false));
+		assertEquals(6, countLine(l_Image, l_X, l_Y - StgrEditorTest.elem(l_Body, 0).getHeight(), true));
+
 		ImageReader l_Reader = ImageIO.getImageReadersByFormatName("png").next();
 		try (ImageInputStream l_In = ImageIO.createImageInputStream(l_File))
 		{
@@ -62,6 +69,16 @@ public class StgrExportTest extends StgrTestBase
 			int l_Dpi = Toolkit.getDefaultToolkit().getScreenResolution() * 2;
 			assertEquals(Math.round(l_Dpi / 0.0254), Long.parseLong(l_Phys.getAttribute("pixelsPerUnitXAxis")));
 		}
+	}
+
+	/** Line-coloured pixels in a row (p_Row) or column around p_X/p_Y, closer than the text margin. */
+	private static int countLine(BufferedImage p_Image, int p_X, int p_Y, boolean p_Row)
+	{
+		int l_Count = 0;
+		for (int t_Off = -6; t_Off <= 6; t_Off++)
+			if (p_Image.getRGB(p_X + (p_Row ? t_Off : 0), p_Y + (p_Row ? 0 : t_Off)) == Color.BLACK.getRGB())
+				l_Count++;
+		return l_Count;
 	}
 
 	@Test

@@ -75,6 +75,7 @@ public class StgrFilesTest extends StgrTestBase
 	{
 		StgrFrame l_Frame = buildFrame("Rundreise");
 		edt(() -> l_Frame.setFont(new Font(Font.SERIF, Font.BOLD, 15)));
+		edt(() -> l_Frame.getSettings().setFontColor(Color.BLUE));
 		edt(() -> l_Frame.msg2Elements(Msg.CMD_UPDATE));
 		File l_File = new File(m_Home, "rund.stgr");
 		assertTrue(get(() -> l_Frame.write2File(l_File.getPath())));
@@ -85,6 +86,7 @@ public class StgrFilesTest extends StgrTestBase
 		assertEquals(l_Frame.getFont(), l_Read.getFont());
 		assertEquals(l_Frame.getSize(), l_Read.getSize());
 		assertTrue(!get(() -> l_Read.isChanged()));
+		assertEquals(Color.BLUE, ((StgrArea)l_Read.getComponent(0)).getComponent(0).getForeground());	// Titel
 		assertSameTree((StgrArea)l_Frame.getComponent(0), (StgrArea)l_Read.getComponent(0));
 	}
 
