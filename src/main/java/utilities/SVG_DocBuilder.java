@@ -33,7 +33,9 @@ public class SVG_DocBuilder {
       final Dimension l_Size = p_Area.getSize();
 
       m_Graphics = new SVGGraphics2D( l_Doc );
-      m_Graphics.setSVGCanvasSize( l_Size );
+      // Platz fuer die halbe Linienbreite um den Umriss, wie beim png-Export
+      m_Graphics.setSVGCanvasSize( new Dimension( l_Size.width + (int)Math.ceil( p_LineW ) - 1, l_Size.height + (int)Math.ceil( p_LineW ) - 1 ) );
+      m_Graphics.translate( p_LineW/2, p_LineW/2 );
       m_Graphics.setStroke( new BasicStroke( p_LineW ) );
       if ( p_TitelBgnd != null ) {
          m_Graphics.setColor( p_TitelBgnd );
