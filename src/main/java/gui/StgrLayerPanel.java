@@ -60,8 +60,11 @@ public class StgrLayerPanel extends JLayeredPane
 	{
 		if (m_CompTempOnTop != null)
 		{
-			super.setPosition(m_CompTempOnTop, m_SavedPos);
+			// Clear the lifted child first, so getPosition answers its front place and the move
+			// back is not skipped as a move to where it already stands.
+			JComponent l_Comp = m_CompTempOnTop;
 			m_CompTempOnTop = null;
+			super.setPosition(l_Comp, m_SavedPos);
 		}
 	}
 

@@ -3,6 +3,7 @@ package utilities;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.geom.Rectangle2D;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -34,8 +35,11 @@ public class SVG_DocBuilder {
 
       m_Graphics = new SVGGraphics2D( l_Doc );
       // Platz fuer die halbe Linienbreite um den Umriss, wie beim png-Export
-      m_Graphics.setSVGCanvasSize( new Dimension( l_Size.width + (int)Math.ceil( p_LineW ) - 1, l_Size.height + (int)Math.ceil( p_LineW ) - 1 ) );
+      final Dimension l_Canvas = new Dimension( l_Size.width + (int)Math.ceil( p_LineW ) - 1, l_Size.height + (int)Math.ceil( p_LineW ) - 1 );
+      m_Graphics.setSVGCanvasSize( l_Canvas );
       m_Graphics.translate( p_LineW/2, p_LineW/2 );
+      // Clip auf die ganze Zeichenflaeche, sonst schneidet der Umriss am Rand des Bereichs ab
+      m_Graphics.clip( new Rectangle2D.Float( -p_LineW/2, -p_LineW/2, l_Canvas.width, l_Canvas.height ) );
       m_Graphics.setStroke( new BasicStroke( p_LineW ) );
       if ( p_TitelBgnd != null ) {
          m_Graphics.setColor( p_TitelBgnd );

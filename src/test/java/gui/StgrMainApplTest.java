@@ -154,15 +154,27 @@ public class StgrMainApplTest extends StgrTestBase
 	{
 		StgrFrame l_First = newStgr();
 		StgrFrame l_Second = newStgr();
-		edt(() -> l_First.focusTitel());
-		waitFor(() -> l_First.isFocusSet());			// liegt nun vorne, solange es den Focus hat
-
-		press(l_First, 1, 1, RIGHT);
-		JPopupMenu l_Popup = get(() -> (JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0]);
-		edt(() -> findButton(l_Popup, "weiter nach vorne").doClick());
-		press(m_Appl.getGUI().getDrawPanel(), 5, 5, LEFT);
-		waitFor(() -> !l_First.isFocusSet());
 		StgrLayerPanel l_Pane = m_Appl.getGUI().getDrawPanel();
+		layerItemThenLeave(l_First, null);				// liegt vorne, solange es den Focus hat
+		assertTrue(get(() -> l_Pane.getPosition(l_First) > l_Pane.getPosition(l_Second)));
+		layerItemThenLeave(l_First, "weiter nach hinten");
+		assertTrue(get(() -> l_Pane.getPosition(l_First) > l_Pane.getPosition(l_Second)));
+		layerItemThenLeave(l_First, "weiter nach vorne");
 		assertTrue(get(() -> l_Pane.getPosition(l_First) < l_Pane.getPosition(l_Second)));
+	}
+
+	/** Focuses p_Frame, clicks p_Item of its popup (if any), then clicks the empty page. */
+	private void layerItemThenLeave(StgrFrame p_Frame, String p_Item) throws Exception
+	{
+		edt(() -> p_Frame.focusTitel());
+		waitFor(() -> p_Frame.isFocusSet());
+		if (p_Item != null)
+		{
+			press(p_Frame, 1, 1, RIGHT);
+			JPopupMenu l_Popup = get(() -> (JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0]);
+			edt(() -> findButton(l_Popup, p_Item).doClick());
+		}
+		press(m_Appl.getGUI().getDrawPanel(), 5, 5, LEFT);
+		waitFor(() -> !p_Frame.isFocusSet());
 	}
 }

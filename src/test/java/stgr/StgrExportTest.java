@@ -20,6 +20,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /** PNG and SVG export of a structogram built by StgrMainAppl. */
@@ -97,6 +98,8 @@ public class StgrExportTest extends StgrTestBase
 			l_Found.add(l_Texts.item(t_Idx).getTextContent());
 		assertTrue(l_Found.toString(), l_Found.containsAll(java.util.Arrays.asList("Funktion 0", "x := ä", "Ist .. ?")));
 		assertTrue(new String(java.nio.file.Files.readAllBytes(l_File.toPath()), "UTF-8").contains("stroke-width:2;"));
+		// der Umriss wird erst am Rand der Zeichenflaeche beschnitten, eine halbe Linienbreite ausserhalb
+		assertTrue(((Element)l_Doc.getElementsByTagName("path").item(0)).getAttribute("d").startsWith("M-1 -1 "));
 	}
 
 	@Test
