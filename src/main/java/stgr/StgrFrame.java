@@ -90,10 +90,10 @@ public class StgrFrame extends JComponent implements MouseInputListener, FocusLi
 	private final byte CRIGHTTOP    = BRIGHT+BTOP;
 	private final byte CRIGHTBOTTOM = BRIGHT+BBOTTOM;
 	/**
-	 * Equal to CRIGHTBOTTOM, which is 0x02|0x01 = 0x03. It is the mask used for "on a resize
-	 * border" in updateBorder, mousePressed, mouseDragged and mouseMoved.
+	 * All four border bits, 0x0F. It is the mask used for "on a resize border" in updateBorder,
+	 * mousePressed, mouseDragged and mouseMoved.
 	 */
-	private final byte RESIZEBORDERS = CRIGHTBOTTOM;
+	private final byte RESIZEBORDERS = CLEFTTOP+CRIGHTBOTTOM;
 	
 	private final int X_MINSIZE = 25;
 	private final int Y_MINSIZE = 25;

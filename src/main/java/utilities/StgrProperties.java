@@ -117,18 +117,18 @@ public class StgrProperties extends Properties {
 
 
    public void save( String p_Path ) throws IOException {
-      final FileWriter l_Writer = new FileWriter( p_Path + File.separator + "settings.prefs" );
-      final String l_Comment = "Benutzereinstellungen\nhus Struktogrammer  v0.9.1 {Java 8}\n\n"
-            + "Default-Einstellungen:" + toStringList( defaults ) + "\n";
-      store( l_Writer, l_Comment );
-      l_Writer.close();
+      try ( final FileWriter l_Writer = new FileWriter( p_Path + File.separator + "settings.prefs" ) ) {
+         final String l_Comment = "Benutzereinstellungen\nhus Struktogrammer  v0.9.1 {Java 8}\n\n"
+               + "Default-Einstellungen:" + toStringList( defaults ) + "\n";
+         store( l_Writer, l_Comment );
+      }
    }
 
 
    public void load( String p_Path ) throws IOException {
-      final FileReader l_Reader = new FileReader( p_Path + File.separator + "settings.prefs" );
-      load( l_Reader );
-      l_Reader.close();
+      try ( final FileReader l_Reader = new FileReader( p_Path + File.separator + "settings.prefs" ) ) {
+         load( l_Reader );
+      }
    }
 
 

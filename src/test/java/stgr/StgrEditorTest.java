@@ -232,6 +232,18 @@ public class StgrEditorTest extends StgrTestBase
 	}
 
 	@Test
+	public void draggingTheLeftEdgeResizesTheFrameAndKeepsItsRightEdge() throws Exception
+	{
+		StgrFrame l_Frame = newStgr();
+		java.awt.Rectangle l_Old = get(() -> l_Frame.getBounds());
+		press(l_Frame, 1, l_Old.height/2, LEFT);
+		edt(() -> l_Frame.dispatchEvent(new java.awt.event.MouseEvent(l_Frame, java.awt.event.MouseEvent.MOUSE_DRAGGED,
+				System.currentTimeMillis(), LEFT, -19, l_Old.height/2, 1, false, java.awt.event.MouseEvent.BUTTON1)));
+		assertEquals(l_Old.width+20, l_Frame.getWidth());
+		assertEquals(l_Old.x+l_Old.width, l_Frame.getX()+l_Frame.getWidth());
+	}
+
+	@Test
 	public void insertModesAreGroupOneAndKnownByName()
 	{
 		assertTrue(Msg.contains("INS_CLIPTAG"));
