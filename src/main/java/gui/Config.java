@@ -2,6 +2,7 @@ package gui;
 
 import java.awt.Color;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.KeyStroke;
@@ -63,10 +64,7 @@ public class Config
 	public static final boolean ASK_PRJ_SAVE = true;
 
 	public static final String STGRVERSION = "0.1-java";
-	/**
-	 * The version text here is literal; changing STGRVERSION does not update it.
-	 */
-	public static final String EXP_DESC = "Export aus hus-Struktogrammer v0.1-java , www.diagram-tool.example";
+	public static final String EXP_DESC = "Export aus hus-Struktogrammer v" + STGRVERSION + " , www.diagram-tool.example";
 
 	public static final boolean USECOMMENDS = false;
 	public static final boolean USEINDENT = false;
@@ -87,10 +85,7 @@ public class Config
 		'\u20ac', '\u00f8'
 	};
 
-	/**
-	 * Modifier 128 is InputEvent.CTRL_DOWN_MASK, so this is Ctrl+Insert.
-	 */
-	public static final KeyStroke POPUPKEY = KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, 128);
+	public static final KeyStroke POPUPKEY = KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, InputEvent.CTRL_DOWN_MASK);
 
 	public static final int MAXUNDO = 20;
 

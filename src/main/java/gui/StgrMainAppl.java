@@ -99,7 +99,7 @@ public class StgrMainAppl
     	if (new File(l_HomePath).exists())
     	{
     		String l_PropsPath = l_HomePath + File.separator +
-    				".husStruktogrammer";
+    				Config.PROPS_PATH;
     		
     		try
     		{
@@ -136,7 +136,7 @@ public class StgrMainAppl
     		// This path is used as a directory and is created when missing. If it exists as a
     		// plain file, l_OK stays false and an error is shown.
     		String l_PropsPath = l_HomePath + File.separator +
-    				".husStruktogrammer";
+    				Config.PROPS_PATH;
     		File l_FilePath = new File(l_PropsPath);
     		boolean l_OK = (l_FilePath.exists() && l_FilePath.isDirectory());
     		
@@ -250,13 +250,13 @@ public class StgrMainAppl
     		
     		switch(l_Answer)
     		{
-    		case 0:	// Ja: speichern, weiter nur, wenn danach alle gespeichert sind
+    		case JOptionPane.YES_OPTION:	// Ja: speichern, weiter nur, wenn danach alle gespeichert sind
     			l_IsOK = actionSave(false) && m_Saved;
     			break;
-    		case 1:	// Nein: Daten nicht sichern
+    		case JOptionPane.NO_OPTION:	// Nein: Daten nicht sichern
     			l_IsOK = true;
     			break;
-    		case 2:	// Abbrechen
+    		case JOptionPane.CANCEL_OPTION:	// Abbrechen
     			l_IsOK = false;
     			break;
     		}
@@ -276,7 +276,7 @@ public class StgrMainAppl
 	public void exitAppl()
 	{
 		// Settings are written only after the project was closed. The window is disposed only if
-		// writing them worked or the user confirms with answer 0.
+		// writing them worked or the user confirms with yes.
 		if (closeProject())
 		{
 			boolean l_CloseOK = saveConfig();
@@ -284,7 +284,7 @@ public class StgrMainAppl
 			if (!l_CloseOK)
 			{
 				l_CloseOK = m_StgrWindow.showRemoveDialog("Soll der Struktogrammer trotz Fehler beim Speichern\n"+
-						"der Einstellungen beendet werden?") == 0;
+						"der Einstellungen beendet werden?") == JOptionPane.YES_OPTION;
 			}
 			
 			if (l_CloseOK)
@@ -310,9 +310,9 @@ public class StgrMainAppl
 	{
 		cancelInsertMode();
 		
-		int l_Answer = 0;
-		// Without unsaved changes no question is asked and l_Answer stays 0, which deletes the
-		// frame.
+		int l_Answer = JOptionPane.YES_OPTION;
+		// Without unsaved changes no question is asked and l_Answer stays YES_OPTION, which
+		// deletes the frame.
 		if (!m_Saved)
 		{
 			l_Answer = m_StgrWindow.showRemoveDialog("Das Projekt ist noch nicht neu "+
@@ -321,7 +321,7 @@ public class StgrMainAppl
 		}
 		
 		
-		if (l_Answer == 0)
+		if (l_Answer == JOptionPane.YES_OPTION)
 		{
 			m_StgrWindow.removeStgr(p_Stgr);
 			
@@ -464,7 +464,7 @@ public class StgrMainAppl
 	            		
 	        			l_FileID = l_DataInStream.readUTF();
 	            		
-	            		if (l_FileID.equals("STGR"))
+	            		if (l_FileID.equals(StgrFrame.CLASSID))
 	            		{
 		            		readStgrFile(l_DataInStream, l_SelFile.getAbsolutePath());
 	            		}
@@ -592,7 +592,7 @@ public class StgrMainAppl
             		
         			l_FileID = l_DataInStream.readUTF();
             		
-            		if (l_FileID.equals("STGR"))
+            		if (l_FileID.equals(StgrFrame.CLASSID))
             		{
             			readStgrFile(l_DataInStream, l_SelFile.getAbsolutePath());
             		}
@@ -735,7 +735,7 @@ public class StgrMainAppl
     		
 			l_FileID = p_InpStream.readUTF();
     		
-    		if (l_FileID.equals("STGR"))
+    		if (l_FileID.equals(StgrFrame.CLASSID))
     		{
         		// A null file name keeps project frames from being bound to a file of their own.
         		StgrFrame l_Stgr = readStgrFile(p_InpStream, null);
@@ -777,7 +777,7 @@ public class StgrMainAppl
         		if (l_SelFile != null)
         		{
         			l_FName = addFileExtension(l_SelFile.getAbsolutePath(),
-        					".stgr", false);
+        					Config.DEFEXT, false);
         			
             		l_FNameOK = m_StgrWindow.confirmFileOverwrite(l_FName);
         		}
@@ -884,7 +884,7 @@ public class StgrMainAppl
 			if (l_SelFile != null)
 			{
 				l_PFName = addFileExtension(l_SelFile.getAbsolutePath(),
-						".stgp", false);
+						Config.PRJEXT, false);
 			}
 		}
 		
@@ -1420,7 +1420,7 @@ public class StgrMainAppl
     		}
     		else
     		{
-    			if (isFileID(l_FileID, "STGR"))
+    			if (isFileID(l_FileID, StgrFrame.CLASSID))
     			{
     				l_KnownFormat = FILECODE.STGRF;
     			}

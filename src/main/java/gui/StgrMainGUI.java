@@ -34,6 +34,7 @@ import javax.swing.filechooser.FileFilter;
 
 import stgr.Msg;
 import stgr.StgrBasicBlock;
+import stgr.StgrElement;
 import stgr.StgrFrame;
 
 /**
@@ -48,7 +49,7 @@ public class StgrMainGUI extends JFrame {
     private final String LAF_SYSTEM = UIManager.getSystemLookAndFeelClassName();
     private final String LAF_GTK    = "com.sun.java.swing.plaf.gtk.GTKLookAndFeel";
     private final String LAF_MOTIF  = "com.sun.java.swing.plaf.motif.MotifLookAndFeel";    
-    private final String TITLE = "hus Struktogrammer v0.9.1";
+    private final String TITLE = Config.TITLE + " v" + Config.APPLVERSION;
     private final String MAIN_ICON = "/images/icons32/StgrIconJ.png";
     private final String CURSOR_PATH = "/images/cursor/";
 
@@ -70,8 +71,8 @@ public class StgrMainGUI extends JFrame {
     private PNGConfigPanel m_PNGConfig = null;
     private SVGConfigPanel m_SVGConfig = null;
     
-    private FileFilter m_PrjFileFilter = new MyFileFilter("Stgr-Projekt", new String [] {".stgp"});
-    private FileFilter m_StgrFileFilter = new MyFileFilter("Struktogramm", new String [] {".stgr", ".stg"});
+    private FileFilter m_PrjFileFilter = new MyFileFilter("Stgr-Projekt", new String [] {Config.PRJEXT});
+    private FileFilter m_StgrFileFilter = new MyFileFilter("Struktogramm", new String [] {Config.DEFEXT, ".stg"});
     private FileFilter m_PNGExportFilter = new MyFileFilter("Image", new String [] {".png"});
     private FileFilter m_SVGExportFilter = new MyFileFilter("Image", new String [] {".svg"});
 		
@@ -459,25 +460,25 @@ public class StgrMainGUI extends JFrame {
 					Cursor t_Cursor = m_CursorInsClipboard;
 					//Cursor nach Element-ID des obersten Clipboard-Elements waehlen
 					switch(StgrBasicBlock.getElementID(l_Clipboard.getTopElement())) {
-						case 16: 							
+						case StgrElement.ID_SEQ: 							
 							t_Cursor = m_CursorInsClipboardSeq;
 							break;		
-						case 17:
+						case StgrElement.ID_SUB:
 							t_Cursor = m_CursorInsClipboardSub;
 							break;
-						case 32:
+						case StgrElement.ID_IF:
 							t_Cursor = m_CursorInsClipboardIf;
 							break;
-						case 33:
+						case StgrElement.ID_CASE:
 							t_Cursor = m_CursorInsClipboardCase;
 							break;
-						case 49:
+						case StgrElement.ID_WHILE:
 							t_Cursor = m_CursorInsClipboardWhile;
 							break;
-						case 34:
+						case StgrElement.ID_PATH:
 							t_Cursor = m_CursorInsClipboardTag;
 							break;
-						case 48:
+						case StgrElement.ID_REPEAT:
 							t_Cursor = m_CursorInsClipboardRepeat;
 							break;					
 					}
@@ -539,7 +540,7 @@ public class StgrMainGUI extends JFrame {
 	        m_OpenDialog = new JFileChooser(".");
 	        UIManager.put("FileChooser.readOnly", Boolean.FALSE);	            	        
 	        m_OpenDialog.setFileFilter(new MyFileFilter("Struktogramm/-Projekt",
-                    new String [] {".stgr", ".stg", ".stgp"}));	     
+                    new String [] {Config.DEFEXT, ".stg", Config.PRJEXT}));	     
     	}    
            
     	int l_Answer = m_OpenDialog.showOpenDialog(this);

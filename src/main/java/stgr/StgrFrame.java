@@ -36,6 +36,7 @@ import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
@@ -64,10 +65,10 @@ public class StgrFrame extends JComponent implements MouseInputListener, FocusLi
 	private final byte FVERSION = 1; // Version 1 is older one without settings
 
 	// Konstanten
-	private final int INIT_XPOS  = 10;
-	private final int INIT_YPOS  = 10;
-	private final int INIT_XSIZE = 50;
-	private final int INIT_YSIZE = 50;
+	private final int INIT_XPOS  = Config.FRAME_INIT_XPOS;
+	private final int INIT_YPOS  = Config.FRAME_INIT_YPOS;
+	private final int INIT_XSIZE = Config.FRAME_INIT_XSIZE;
+	private final int INIT_YSIZE = Config.FRAME_INIT_YSIZE;
 
 	// Konstanten mit Bitmuster
 	private final byte DEFAULT   = 0x00;
@@ -733,7 +734,7 @@ public class StgrFrame extends JComponent implements MouseInputListener, FocusLi
     		setPathFName(p_NewFileName);
     	
     	if (m_PathFName != null) {
-    		m_StgrAppl.printMessage(m_PathFName,(byte)1);
+    		m_StgrAppl.printMessage(m_PathFName,m_StgrAppl.MSGT_FILEN);
             FileOutputStream l_DFile = null;
             DataOutputStream l_DataOutStream = null;
             try {
@@ -746,7 +747,7 @@ public class StgrFrame extends JComponent implements MouseInputListener, FocusLi
                 l_SavedOK = true;
             } catch (IOException e) {
                 m_StgrAppl.showMessage("Fehler beim Speichern des Struktogrammes als '"+m_PathFName+"'"+
-                                       "\n{Fehlerfall:"+e.toString()+"}",0);
+                                       "\n{Fehlerfall:"+e.toString()+"}",JOptionPane.ERROR_MESSAGE);
             } finally {
                 try {
                     if (l_DataOutStream != null) l_DataOutStream.close();
@@ -961,7 +962,7 @@ public class StgrFrame extends JComponent implements MouseInputListener, FocusLi
 			ImageUtils.writePNG(l_Image,l_FName,l_ScaleFactor);
 		} catch (IOException e)
 		{
-			m_StgrAppl.showMessage("Fehler beim Speichern als png-Datei : '"+l_FName+"'"+" mit Skalierungsfaktor "+l_ScaleFactor,0);
+			m_StgrAppl.showMessage("Fehler beim Speichern als png-Datei : '"+l_FName+"'"+" mit Skalierungsfaktor "+l_ScaleFactor,JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -973,7 +974,7 @@ public class StgrFrame extends JComponent implements MouseInputListener, FocusLi
 			l_SVGDoc.write2File(p_FName);
 		} catch (Exception e)
 		{
-			m_StgrAppl.showMessage("Fehler beim Speichern als svg-Datei : '"+p_FName+"'",0);
+			m_StgrAppl.showMessage("Fehler beim Speichern als svg-Datei : '"+p_FName+"'",JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -1152,8 +1153,8 @@ public class StgrFrame extends JComponent implements MouseInputListener, FocusLi
 			JFontChooser l_Dialog = new JFontChooser();
 
 			l_Dialog.setSelectedFont(StgrFrame.this.getFont());
-			// Only a return value of 0 applies the font; then the elements are told to update.
-			if (l_Dialog.showDialog(StgrFrame.this)==0) {
+			// Only OK applies the font; then the elements are told to update.
+			if (l_Dialog.showDialog(StgrFrame.this)==JOptionPane.OK_OPTION) {
 				Font t_Font = l_Dialog.getSelectedFont();
 				StgrFrame.this.setFont(t_Font);
 				msg2Elements(Msg.CMD_UPDATE);
@@ -1168,7 +1169,7 @@ public class StgrFrame extends JComponent implements MouseInputListener, FocusLi
 		{
 			// The font is set before clrSettings, so the repaint that clrSettings triggers already
 			// uses it.
-			StgrFrame.this.setFont(Font.decode("Arial-PLAIN-13"));
+			StgrFrame.this.setFont(Font.decode(Config.DEFFONT));
 			StgrFrame.this.clrSettings();
 		}
 	}

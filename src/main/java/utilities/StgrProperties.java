@@ -111,14 +111,14 @@ public class StgrProperties extends Properties {
    public Font getApplFont() {
       // Font.decode reads "name-STYLE-size". Keep this fallback equal to the value set in
       // createDefaultProps.
-      final String l_FontName = getProperty( PropertyName.STGRFONT.m_Key, "Arial-PLAIN-13" );
+      final String l_FontName = getProperty( PropertyName.STGRFONT.m_Key, Config.DEFFONT );
       return Font.decode( l_FontName );
    }
 
 
    public void save( String p_Path ) throws IOException {
-      try ( final FileWriter l_Writer = new FileWriter( p_Path + File.separator + "settings.prefs" ) ) {
-         final String l_Comment = "Benutzereinstellungen\nhus Struktogrammer  v0.9.1 {Java 8}\n\n"
+      try ( final FileWriter l_Writer = new FileWriter( p_Path + File.separator + Config.PROPS_FILE ) ) {
+         final String l_Comment = Config.PROPS_COMMENT + "\n\n"
                + "Default-Einstellungen:" + toStringList( defaults ) + "\n";
          store( l_Writer, l_Comment );
       }
@@ -126,7 +126,7 @@ public class StgrProperties extends Properties {
 
 
    public void load( String p_Path ) throws IOException {
-      try ( final FileReader l_Reader = new FileReader( p_Path + File.separator + "settings.prefs" ) ) {
+      try ( final FileReader l_Reader = new FileReader( p_Path + File.separator + Config.PROPS_FILE ) ) {
          load( l_Reader );
       }
    }
@@ -149,7 +149,7 @@ public class StgrProperties extends Properties {
       l_Defaults.setInteger( PropertyName.YPOS, Config.INIT_POSIZE.y );
       l_Defaults.setInteger( PropertyName.WIDTH, Config.INIT_POSIZE.width );
       l_Defaults.setInteger( PropertyName.HEIGHT, Config.INIT_POSIZE.height );
-      l_Defaults.setProperty( PropertyName.STGRFONT.m_Key, "Arial-PLAIN-13" );
+      l_Defaults.setProperty( PropertyName.STGRFONT.m_Key, Config.DEFFONT );
 
       // The font color defaults to the line color, as in StgrSettings.
       l_Defaults.setColor( PropertyName.FONTCOLOR, Config.COLOR_LINE );

@@ -9,6 +9,8 @@ import java.security.CodeSource;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
+import stgr.StgrElement;
+
 public class StgrResources {
 
    // Icons (24x24)
@@ -52,25 +54,25 @@ public class StgrResources {
    public static Icon getIcon( int p_ElemID ) {
       Icon l_Icon = ICON_MANY;
       switch ( p_ElemID ) {
-         case 16:    // Sequenz
+         case StgrElement.ID_SEQ:    // Sequenz
             l_Icon = ICON_SEQ;
             break;
-         case 17:    // Unterprogramm
+         case StgrElement.ID_SUB:    // Unterprogramm
             l_Icon = ICON_SUB;
             break;
-         case 32:    // Verzweigung
+         case StgrElement.ID_IF:    // Verzweigung
             l_Icon = ICON_IF;
             break;
-         case 33:    // Fallauswahl
+         case StgrElement.ID_CASE:    // Fallauswahl
             l_Icon = ICON_SWITCH;
             break;
-         case 34:    // Fall
+         case StgrElement.ID_PATH:    // Fall
             l_Icon = ICON_CASE;
             break;
-         case 48:    // Wiederholung
+         case StgrElement.ID_REPEAT:    // Wiederholung
             l_Icon = ICON_REPEAT;
             break;
-         case 49:    // Schleife
+         case StgrElement.ID_WHILE:    // Schleife
             l_Icon = ICON_WHILE;
             break;
       }
@@ -81,25 +83,25 @@ public class StgrResources {
    public static Icon getIconMany( int p_ElemID ) {
       Icon l_Icon = ICON_MANY;
       switch ( p_ElemID ) {
-         case 16:
+         case StgrElement.ID_SEQ:
             l_Icon = ICON_SEQm;
             break;
-         case 17:
+         case StgrElement.ID_SUB:
             l_Icon = ICON_SUBm;
             break;
-         case 32:
+         case StgrElement.ID_IF:
             l_Icon = ICON_IFm;
             break;
-         case 33:
+         case StgrElement.ID_CASE:
             l_Icon = ICON_SWITCHm;
             break;
-         case 34:
+         case StgrElement.ID_PATH:
             l_Icon = ICON_CASEm;
             break;
-         case 48:
+         case StgrElement.ID_REPEAT:
             l_Icon = ICON_REPEATm;
             break;
-         case 49:
+         case StgrElement.ID_WHILE:
             l_Icon = ICON_WHILEm;
             break;
       }
