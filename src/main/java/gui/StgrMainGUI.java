@@ -348,9 +348,9 @@ public class StgrMainGUI extends JFrame {
     
         
     public int showCloseDialog() {        
-    	String p_Message = "Es gibt noch ungespeicherte Struktogramme.\n Sollen diese vor dem Beenden gespeichert werden?";
-    	int p_OpenOption = JOptionPane.YES_NO_CANCEL_OPTION;
-    	return JOptionPane.showConfirmDialog(this, p_Message, "hus-Struktogrammer / Close", p_OpenOption);
+    	String l_Message = "Es gibt noch ungespeicherte Struktogramme.\n Sollen diese vor dem Beenden gespeichert werden?";
+    	int l_OpenOption = JOptionPane.YES_NO_CANCEL_OPTION;
+    	return JOptionPane.showConfirmDialog(this, l_Message, "hus-Struktogrammer / Close", l_OpenOption);
     }
 
    

@@ -57,40 +57,40 @@ public class ToolBarPanel extends JPanel
 		l_ToolBar.add(createButton(m_Actions.m_SaveAction, null, "/images/icons24/save.png"));
 		
 		//file-export-group
-		JToolBar m_ToolBarExport = new JToolBar();
-	    m_ToolBarExport.setRollover(true);
-		m_ToolBarExport.setFloatable(false);
-		add(m_ToolBarExport);
-		m_ToolBarExport.addSeparator();
-		m_ToolBarExport.add(createButton(m_Actions.m_SpareAction, "Drucken...", "/images/icons24/printer.png"));
-		m_ToolBarExport.add(createButton(m_Actions.m_ExportAction, "Export zu SVG...", "/images/icons24/export-wmf.png", Msg.EXP_SVG.name()));
-		m_ToolBarExport.add(createButton(m_Actions.m_ExportAction, "Export zu PNG...", "/images/icons24/export-png.png", Msg.EXP_PNG.name()));
+		JToolBar l_ToolBarExport = new JToolBar();
+	    l_ToolBarExport.setRollover(true);
+		l_ToolBarExport.setFloatable(false);
+		add(l_ToolBarExport);
+		l_ToolBarExport.addSeparator();
+		l_ToolBarExport.add(createButton(m_Actions.m_SpareAction, "Drucken...", "/images/icons24/printer.png"));
+		l_ToolBarExport.add(createButton(m_Actions.m_ExportAction, "Export zu SVG...", "/images/icons24/export-wmf.png", Msg.EXP_SVG.name()));
+		l_ToolBarExport.add(createButton(m_Actions.m_ExportAction, "Export zu PNG...", "/images/icons24/export-png.png", Msg.EXP_PNG.name()));
 		
 		//edit-group
-		JToolBar m_ToolBarEdit = new JToolBar();
-	    m_ToolBarEdit.setRollover(true);
-		m_ToolBarEdit.setFloatable(false);
-		add(m_ToolBarEdit);
-		m_ToolBarEdit.addSeparator();
-		m_ToolBarEdit.add(createButton(m_Actions.m_CutAction, null, "/images/icons24/cut.png"));
-		m_ToolBarEdit.add(createButton(m_Actions.m_CopyAction, null, "/images/icons24/copy.png"));
-		m_ToolBarEdit.add(createButton(m_Actions.m_PasteAction, null, "/images/icons24/paste.png"));
+		JToolBar l_ToolBarEdit = new JToolBar();
+	    l_ToolBarEdit.setRollover(true);
+		l_ToolBarEdit.setFloatable(false);
+		add(l_ToolBarEdit);
+		l_ToolBarEdit.addSeparator();
+		l_ToolBarEdit.add(createButton(m_Actions.m_CutAction, null, "/images/icons24/cut.png"));
+		l_ToolBarEdit.add(createButton(m_Actions.m_CopyAction, null, "/images/icons24/copy.png"));
+		l_ToolBarEdit.add(createButton(m_Actions.m_PasteAction, null, "/images/icons24/paste.png"));
 		
 		//elements-group
-		JToolBar m_ToolBarElements = new JToolBar();
-	    m_ToolBarElements.setRollover(true);
-		m_ToolBarElements.setFloatable(false);
-		add(m_ToolBarElements);
-		m_ToolBarElements.addSeparator();
+		JToolBar l_ToolBarElements = new JToolBar();
+	    l_ToolBarElements.setRollover(true);
+		l_ToolBarElements.setFloatable(false);
+		add(l_ToolBarElements);
+		l_ToolBarElements.addSeparator();
 		// Each insert button carries a Msg name as its command, which InsertStgrElemAction passes
 		// on to pick the element type.
-		m_ToolBarElements.add(m_InsSeq = createButton(m_Actions.m_InsertStgrElemAction, "Sequenz", StgrResources.ICON_SEQ, Msg.INS_SEQ.name()));
-		m_ToolBarElements.add(m_InsSub = createButton(m_Actions.m_InsertStgrElemAction, "Subroutine", StgrResources.ICON_SUB, Msg.INS_SUB.name()));
-		m_ToolBarElements.add(m_InsWhile = createButton(m_Actions.m_InsertStgrElemAction, "Schleife mit Vorabfrage", StgrResources.ICON_WHILE, Msg.INS_WHILE.name()));
-		m_ToolBarElements.add(m_InsRepeat = createButton(m_Actions.m_InsertStgrElemAction, "Schleife mit Endabfrage", StgrResources.ICON_REPEAT, Msg.INS_REPEAT.name()));
-		m_ToolBarElements.add(m_InsIf = createButton(m_Actions.m_InsertStgrElemAction, "Verzweigung", StgrResources.ICON_IF, Msg.INS_IF.name()));
-		m_ToolBarElements.add(m_InsCase = createButton(m_Actions.m_InsertStgrElemAction, "Mehrfachverzweigung", StgrResources.ICON_SWITCH, Msg.INS_CASE.name()));
-		m_ToolBarElements.add(m_InsTag = createButton(m_Actions.m_InsertStgrElemAction, "Fall einer Mehrfachverzweigung", StgrResources.ICON_CASE, Msg.INS_TAG.name()));
+		l_ToolBarElements.add(m_InsSeq = createButton(m_Actions.m_InsertStgrElemAction, "Sequenz", StgrResources.ICON_SEQ, Msg.INS_SEQ.name()));
+		l_ToolBarElements.add(m_InsSub = createButton(m_Actions.m_InsertStgrElemAction, "Subroutine", StgrResources.ICON_SUB, Msg.INS_SUB.name()));
+		l_ToolBarElements.add(m_InsWhile = createButton(m_Actions.m_InsertStgrElemAction, "Schleife mit Vorabfrage", StgrResources.ICON_WHILE, Msg.INS_WHILE.name()));
+		l_ToolBarElements.add(m_InsRepeat = createButton(m_Actions.m_InsertStgrElemAction, "Schleife mit Endabfrage", StgrResources.ICON_REPEAT, Msg.INS_REPEAT.name()));
+		l_ToolBarElements.add(m_InsIf = createButton(m_Actions.m_InsertStgrElemAction, "Verzweigung", StgrResources.ICON_IF, Msg.INS_IF.name()));
+		l_ToolBarElements.add(m_InsCase = createButton(m_Actions.m_InsertStgrElemAction, "Mehrfachverzweigung", StgrResources.ICON_SWITCH, Msg.INS_CASE.name()));
+		l_ToolBarElements.add(m_InsTag = createButton(m_Actions.m_InsertStgrElemAction, "Fall einer Mehrfachverzweigung", StgrResources.ICON_CASE, Msg.INS_TAG.name()));
 	}
 	
 	private JButton createButton(Action p_Action, String p_ToolTip, Icon p_Icon)

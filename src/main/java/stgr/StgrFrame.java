@@ -763,24 +763,24 @@ public class StgrFrame extends JComponent implements MouseInputListener, FocusLi
     }
     
   	public void writeData(DataOutputStream p_OutS) throws IOException {
-  		byte FileVers = FVERSION;
+  		byte l_FileVers = FVERSION;
   		/*
   		 *   FVERSION 1 for fullStgr
   		 *   FVERSION 2 for fullStgr + settings
   		 */  		
-  		if ((FileVers == 1) && (!getSettings().isAllDefaults())) FileVers = 2;
+  		if ((l_FileVers == 1) && (!getSettings().isAllDefaults())) l_FileVers = 2;
   		  		  		
     	// File layout, in this order: UTF class id, one version byte, UTF title, int width, int
     	// height, UTF font string, settings (version 2 only), then the area's own data. readData
     	// depends on this exact order from the width on.
     	p_OutS.writeUTF(CLASSID);
-    	p_OutS.writeByte(FileVers);									// 1 Byte Dateiversion
+    	p_OutS.writeByte(l_FileVers);									// 1 Byte Dateiversion
     	p_OutS.writeUTF(m_StgrArea.getTitle());			// StgrArea[titel] -> eine Area besteht nur qus dem Titel
     	Dimension t_Dim = getSize();
     	p_OutS.writeInt(t_Dim.width);									// StgrFrame[x] // Frame-Replikation
     	p_OutS.writeInt(t_Dim.height);  								// StgrFrame[y] // Frame-Replikation
     	p_OutS.writeUTF(FontUtils.getFontString(this));				// StgrFrame[Font]
-    	if (FileVers > 1) getSettings().writeSettings(p_OutS);
+    	if (l_FileVers > 1) getSettings().writeSettings(p_OutS);
     	m_StgrArea.writeData(p_OutS);										// Structogram
 
     	// The flag is cleared inside writeData, so any caller of writeData, not just write2File,
