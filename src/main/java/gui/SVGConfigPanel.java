@@ -135,8 +135,7 @@ public class SVGConfigPanel extends JPanel {
 	 */
 	public float getLineWidth() {
 		// Returns 1.0, 1.5 or 2.0, parsed from the action command.
-		float result = Float.parseFloat(m_BtnGrp_Line.getSelection().getActionCommand());
-		return result;
+		return Float.parseFloat(m_BtnGrp_Line.getSelection().getActionCommand());
 	}
 
 	/*****************************************************************************************************

@@ -176,7 +176,7 @@ public class StgrMainAppl
     	}
     	
     	// True only when the settings were written.
-    	return (l_Error == null)?true:false;
+    	return l_Error == null;
     }
 
     public StgrProperties getApplProperties()
@@ -299,7 +299,7 @@ public class StgrMainAppl
 	{
 		send2StgrFrames(Msg.CMD_GETSEL);
 
-		Component l_Comp = (Component)KeyboardFocusManager.
+		Component l_Comp = KeyboardFocusManager.
 			  getCurrentKeyboardFocusManager().getPermanentFocusOwner();
 
 		boolean l_IsFrame = l_Comp instanceof StgrFrame;
@@ -804,18 +804,16 @@ public class StgrMainAppl
 	{
 		boolean l_SavedOK = false;
 		
-		String l_FName = p_FName;
-		
 		StgrFrame[] l_Stgrs = m_StgrWindow.getDrawPanel().getStgrFrames(true);
 
-		printMessage(l_FName, MSGT_FILEN);
+		printMessage(p_FName, MSGT_FILEN);
 		
 		FileOutputStream l_DFile = null;
 		DataOutputStream l_DataOutStream = null;
 		
 		try 
 		{
-			l_DFile = new FileOutputStream(l_FName);
+			l_DFile = new FileOutputStream(p_FName);
 			l_DataOutStream = new DataOutputStream(l_DFile);
 			
             l_DataOutStream.writeUTF(PRJFILEID);
@@ -848,7 +846,7 @@ public class StgrMainAppl
 		catch(IOException e)
 		{
 			showMessage("Fehler beim Speichern des Struktogramm-Projektes als '"+
-					l_FName+"'\n{Fehlerfall:"+e.toString()+"}", JOptionPane.ERROR_MESSAGE);
+					p_FName+"'\n{Fehlerfall:"+e.toString()+"}", JOptionPane.ERROR_MESSAGE);
         }
         finally 
         {
@@ -1478,9 +1476,7 @@ public class StgrMainAppl
 		// leading bytes are compared.
 		byte[] l_FileID = Arrays.copyOf(p_FileID, l_TestID.length);
 		
-		boolean l_Test = Arrays.equals(l_TestID, l_FileID);
-
-		return l_Test;
+		return Arrays.equals(l_TestID, l_FileID);
     }
 
     

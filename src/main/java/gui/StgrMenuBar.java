@@ -111,9 +111,7 @@ public class StgrMenuBar extends JMenuBar
 	
 	private JMenuItem createMenuItem(AbstractAction p_Action)
 	{
-		JMenuItem l_Item = new JMenuItem(p_Action);
-		
-		return l_Item;
+		return new JMenuItem(p_Action);
 	}
 	
 	private JMenuItem createMenuItem(AbstractAction p_Action, String p_Text)

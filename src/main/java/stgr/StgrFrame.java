@@ -686,9 +686,7 @@ public class StgrFrame extends JComponent implements MouseInputListener, FocusLi
 	// Focus-Besitzer dieser und aller untergeordneten Komponenten bestimmen
 	public JComponent searchFocusOwner()
 	{
-		JComponent l_FOwner = isFocusOwner() ? this : m_StgrArea.searchFocusOwner();
-
-		return l_FOwner;
+		return isFocusOwner() ? this : m_StgrArea.searchFocusOwner();
 	}
 
 	private void invalidateFocusState()
@@ -878,11 +876,7 @@ public class StgrFrame extends JComponent implements MouseInputListener, FocusLi
 	// -> selektiert nach Links und Rechts-Klick, Drag'n'Drop
 	public boolean isElemSelected()
 	{
-		boolean t_Ret;
-
-		t_Ret = m_StgrArea.sendToChilds(Msg.REQ_ISSEL,m_StgrArea);
-
-		return t_Ret;
+		return m_StgrArea.sendToChilds(Msg.REQ_ISSEL,m_StgrArea);
 	}
 
 	// -> liefert StgrElemListe
@@ -923,29 +917,27 @@ public class StgrFrame extends JComponent implements MouseInputListener, FocusLi
 	// Exportiert das aktuelle Struktogramm als png
 	public void exportStgr2PNG(String p_FName,int p_Scale,int p_LineW,Color p_TitelBgnd) {
 		Rectangle l_Rect = m_StgrArea.getBounds();
-		int l_ScaleFactor = p_Scale;
-		int l_LineWidth = p_LineW;
-		int l_Offset = l_ScaleFactor;
+		int l_Offset;
 		String l_FName = p_FName;
 
 		// Without a name the file is named from the parameters; scale 2 and line width 3 give
 		// "Test_2_3.png".
-		if (l_FName==null) l_FName="Test_"+l_ScaleFactor+"_"+l_LineWidth+".png";
+		if (l_FName==null) l_FName="Test_"+p_Scale+"_"+p_LineW+".png";
 
 		// The offset of half a line width in device pixels keeps strokes drawn on the area's outer
 		// edge from being cut off. For example, an area of 200x100 with scale 2 and line width 3
 		// gives a 404x204 image and an offset of 3 (integer division).
-		l_Offset = l_LineWidth*l_ScaleFactor/2;
+		l_Offset = p_LineW*p_Scale/2;
 
-		BufferedImage l_Image = new BufferedImage((l_Rect.width+l_LineWidth-1)*l_ScaleFactor,(l_Rect.height+l_LineWidth-1)*l_ScaleFactor,BufferedImage.TYPE_INT_ARGB);
+		BufferedImage l_Image = new BufferedImage((l_Rect.width+p_LineW-1)*p_Scale,(l_Rect.height+p_LineW-1)*p_Scale,BufferedImage.TYPE_INT_ARGB);
 		Graphics2D l_Graphics = l_Image.createGraphics();
 		// The translate comes before the scale, so the offset is in device pixels, and the clip
 		// starts at minus the offset to cover the whole image.
 		l_Graphics.translate(l_Offset,l_Offset);
-		l_Graphics.clipRect(-l_Offset,-l_Offset,(l_Rect.width+l_LineWidth-1)*l_ScaleFactor,(l_Rect.height+l_LineWidth-1)*l_ScaleFactor);
-		l_Graphics.scale(l_ScaleFactor,l_ScaleFactor);
+		l_Graphics.clipRect(-l_Offset,-l_Offset,(l_Rect.width+p_LineW-1)*p_Scale,(l_Rect.height+p_LineW-1)*p_Scale);
+		l_Graphics.scale(p_Scale,p_Scale);
 		
-		Stroke t_Stroke = new BasicStroke(l_LineWidth,BasicStroke.CAP_SQUARE,BasicStroke.JOIN_MITER);
+		Stroke t_Stroke = new BasicStroke(p_LineW,BasicStroke.CAP_SQUARE,BasicStroke.JOIN_MITER);
 		l_Graphics.setStroke(t_Stroke);
 
 		// With a null colour the ARGB image stays transparent behind the area.
@@ -959,10 +951,10 @@ public class StgrFrame extends JComponent implements MouseInputListener, FocusLi
 
 		try
 		{
-			ImageUtils.writePNG(l_Image,l_FName,l_ScaleFactor);
+			ImageUtils.writePNG(l_Image,l_FName,p_Scale);
 		} catch (IOException e)
 		{
-			m_StgrAppl.showMessage("Fehler beim Speichern als png-Datei : '"+l_FName+"'"+" mit Skalierungsfaktor "+l_ScaleFactor,JOptionPane.ERROR_MESSAGE);
+			m_StgrAppl.showMessage("Fehler beim Speichern als png-Datei : '"+l_FName+"'"+" mit Skalierungsfaktor "+p_Scale,JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -115,8 +115,7 @@ public class StgrResources {
       // toURI() turns escapes like "%20" back into spaces before the path is built. From a jar,
       // the result is the jar's folder. From a class folder, it is the folder above it.
       File t_jarFile = new File( t_CodeSrc.getLocation().toURI().getPath() );
-      String t_jarDir = t_jarFile.getParentFile().getPath();
-      return t_jarDir;
+      return t_jarFile.getParentFile().getPath();
    }
 
 
