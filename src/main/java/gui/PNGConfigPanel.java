@@ -65,8 +65,8 @@ public class PNGConfigPanel extends JPanel {
 		this.setBorder(new EmptyBorder(5,5,5,5));
 		this.add(m_ContentPanel, BorderLayout.CENTER);
 		
-		JLabel lblNewLabel = new JLabel("Config png-Export:");
-		this.add(lblNewLabel, BorderLayout.NORTH);
+		JLabel l_TitleLabel = new JLabel("Config png-Export:");
+		this.add(l_TitleLabel, BorderLayout.NORTH);
 		
 		GridBagLayout t_Layout = new GridBagLayout();
 		// The trailing 0 column and the Double.MIN_VALUE weights form the empty filler track. Each

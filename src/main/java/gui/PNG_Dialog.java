@@ -27,8 +27,8 @@ import javax.swing.border.TitledBorder;
  */
 public class PNG_Dialog extends JDialog {
 	private final JPanel contentPanel = new JPanel();
-	private final ButtonGroup buttonGroup_1 = new ButtonGroup();
-	private final ButtonGroup buttonGroup = new ButtonGroup();
+	private final ButtonGroup lineGroup = new ButtonGroup();
+	private final ButtonGroup resolutionGroup = new ButtonGroup();
 
 	/**
 	 * Launch the application.
@@ -61,14 +61,14 @@ public class PNG_Dialog extends JDialog {
 		// local, so a selection can only be read from the buttons themselves.
 		JPanel root = new JPanel();
 		JPanel contentPanel = new JPanel();
-		ButtonGroup buttonGroup_1 = new ButtonGroup();
-		ButtonGroup buttonGroup = new ButtonGroup();
+		ButtonGroup lineGroup = new ButtonGroup();
+		ButtonGroup resolutionGroup = new ButtonGroup();
 		root.setLayout( new BorderLayout() );
 		root.setBorder(new EmptyBorder(5,5,5,5));
 		root.add(contentPanel, BorderLayout.CENTER);
 		
-		JLabel lblNewLabel = new JLabel("Config png-Export:");
-		root.add(lblNewLabel, BorderLayout.NORTH);
+		JLabel lblTitle = new JLabel("Config png-Export:");
+		root.add(lblTitle, BorderLayout.NORTH);
 		
 		GridBagLayout gbl_contentPanel = new GridBagLayout();
 		gbl_contentPanel.columnWidths = new int[]{194, 0};
@@ -77,55 +77,55 @@ public class PNG_Dialog extends JDialog {
 		gbl_contentPanel.rowWeights = new double[]{0.0, 0.0, Double.MIN_VALUE};
 		contentPanel.setLayout(gbl_contentPanel);
 		
-		JPanel panel = new JPanel();
-		FlowLayout flowLayout = (FlowLayout) panel.getLayout();
+		JPanel linePanel = new JPanel();
+		FlowLayout flowLayout = (FlowLayout) linePanel.getLayout();
 		flowLayout.setAlignment(FlowLayout.LEFT);
-		panel.setBorder(new TitledBorder(null, "Linienstärke", TitledBorder.LEADING, TitledBorder.TOP, null, null));
-		GridBagConstraints gbc_panel = new GridBagConstraints();
-		gbc_panel.weighty = 0.5;
-		gbc_panel.fill = GridBagConstraints.BOTH;
+		linePanel.setBorder(new TitledBorder(null, "Linienstärke", TitledBorder.LEADING, TitledBorder.TOP, null, null));
+		GridBagConstraints gbc_linePanel = new GridBagConstraints();
+		gbc_linePanel.weighty = 0.5;
+		gbc_linePanel.fill = GridBagConstraints.BOTH;
 		// The line group gets a 5 px top gap here. The dialog constructor uses a bottom gap
 		// instead.
-		gbc_panel.insets = new Insets(5, 0, 0, 0);
-		gbc_panel.gridx = 0;
-		gbc_panel.gridy = 0;
-		contentPanel.add(panel, gbc_panel);
+		gbc_linePanel.insets = new Insets(5, 0, 0, 0);
+		gbc_linePanel.gridx = 0;
+		gbc_linePanel.gridy = 0;
+		contentPanel.add(linePanel, gbc_linePanel);
 		
-		JRadioButton rdbtnpx = new JRadioButton("1px");
-		buttonGroup_1.add(rdbtnpx);
-		rdbtnpx.setSelected(true);
-		panel.add(rdbtnpx);
+		JRadioButton rdbtn1px = new JRadioButton("1px");
+		lineGroup.add(rdbtn1px);
+		rdbtn1px.setSelected(true);
+		linePanel.add(rdbtn1px);
 		
-		JRadioButton rdbtnpx_1 = new JRadioButton("2px");
-		buttonGroup_1.add(rdbtnpx_1);
-		panel.add(rdbtnpx_1);
+		JRadioButton rdbtn2px = new JRadioButton("2px");
+		lineGroup.add(rdbtn2px);
+		linePanel.add(rdbtn2px);
 		
-		JRadioButton rdbtnpx_2 = new JRadioButton("3px");
-		buttonGroup_1.add(rdbtnpx_2);
-		panel.add(rdbtnpx_2);
+		JRadioButton rdbtn3px = new JRadioButton("3px");
+		lineGroup.add(rdbtn3px);
+		linePanel.add(rdbtn3px);
 		
-		JPanel panel1 = new JPanel();
-		panel1.setBorder(new TitledBorder(null, "Auflösung", TitledBorder.LEADING, TitledBorder.TOP, null, null));
-		GridBagConstraints gbc_panel1 = new GridBagConstraints();
-		gbc_panel1.weighty = 0.5;
-		gbc_panel1.fill = GridBagConstraints.BOTH;
-		gbc_panel1.gridx = 0;
-		gbc_panel1.gridy = 1;
-		contentPanel.add(panel1, gbc_panel1);
-		panel1.setLayout(new GridLayout(0, 1, 0, 0));
+		JPanel resolutionPanel = new JPanel();
+		resolutionPanel.setBorder(new TitledBorder(null, "Auflösung", TitledBorder.LEADING, TitledBorder.TOP, null, null));
+		GridBagConstraints gbc_resolutionPanel = new GridBagConstraints();
+		gbc_resolutionPanel.weighty = 0.5;
+		gbc_resolutionPanel.fill = GridBagConstraints.BOTH;
+		gbc_resolutionPanel.gridx = 0;
+		gbc_resolutionPanel.gridy = 1;
+		contentPanel.add(resolutionPanel, gbc_resolutionPanel);
+		resolutionPanel.setLayout(new GridLayout(0, 1, 0, 0));
 		
 		JRadioButton rdbtnScreen = new JRadioButton("Screen");
 		rdbtnScreen.setSelected(true);
-		buttonGroup.add(rdbtnScreen);
-		panel1.add(rdbtnScreen);
+		resolutionGroup.add(rdbtnScreen);
+		resolutionPanel.add(rdbtnScreen);
 		
-		JRadioButton rdbtnx = new JRadioButton("2x");
-		buttonGroup.add(rdbtnx);
-		panel1.add(rdbtnx);
+		JRadioButton rdbtn2x = new JRadioButton("2x");
+		resolutionGroup.add(rdbtn2x);
+		resolutionPanel.add(rdbtn2x);
 		
 		JRadioButton rdbtn3x = new JRadioButton("3x");
-		buttonGroup.add(rdbtn3x);
-		panel1.add(rdbtn3x);
+		resolutionGroup.add(rdbtn3x);
+		resolutionPanel.add(rdbtn3x);
 		
 		return root;
 	}
@@ -147,8 +147,8 @@ public class PNG_Dialog extends JDialog {
 		contentPanel.setBorder(new EmptyBorder(5,5,5,5));
 		getContentPane().add(contentPanel, BorderLayout.CENTER);
 		
-		JLabel lblNewLabel = new JLabel("Config png-Export:");
-		getContentPane().add(lblNewLabel, BorderLayout.NORTH);
+		JLabel lblTitle = new JLabel("Config png-Export:");
+		getContentPane().add(lblTitle, BorderLayout.NORTH);
 		
 		GridBagLayout gbl_contentPanel = new GridBagLayout();
 		gbl_contentPanel.columnWidths = new int[]{194, 0};
@@ -157,53 +157,53 @@ public class PNG_Dialog extends JDialog {
 		gbl_contentPanel.rowWeights = new double[]{0.0, 0.0, Double.MIN_VALUE};
 		contentPanel.setLayout(gbl_contentPanel);
 		
-		JPanel panel = new JPanel();
-		FlowLayout flowLayout = (FlowLayout) panel.getLayout();
+		JPanel linePanel = new JPanel();
+		FlowLayout flowLayout = (FlowLayout) linePanel.getLayout();
 		flowLayout.setAlignment(FlowLayout.LEFT);
-		panel.setBorder(new TitledBorder(null, "Linienstärke", TitledBorder.LEADING, TitledBorder.TOP, null, null));
-		GridBagConstraints gbc_panel = new GridBagConstraints();
-		gbc_panel.weighty = 0.5;
-		gbc_panel.fill = GridBagConstraints.BOTH;
-		gbc_panel.insets = new Insets(0, 0, 5, 0);
-		gbc_panel.gridx = 0;
-		gbc_panel.gridy = 0;
-		contentPanel.add(panel, gbc_panel);
+		linePanel.setBorder(new TitledBorder(null, "Linienstärke", TitledBorder.LEADING, TitledBorder.TOP, null, null));
+		GridBagConstraints gbc_linePanel = new GridBagConstraints();
+		gbc_linePanel.weighty = 0.5;
+		gbc_linePanel.fill = GridBagConstraints.BOTH;
+		gbc_linePanel.insets = new Insets(0, 0, 5, 0);
+		gbc_linePanel.gridx = 0;
+		gbc_linePanel.gridy = 0;
+		contentPanel.add(linePanel, gbc_linePanel);
 		
-		JRadioButton rdbtnpx = new JRadioButton("1px");
-		buttonGroup_1.add(rdbtnpx);
-		rdbtnpx.setSelected(true);
-		panel.add(rdbtnpx);
+		JRadioButton rdbtn1px = new JRadioButton("1px");
+		lineGroup.add(rdbtn1px);
+		rdbtn1px.setSelected(true);
+		linePanel.add(rdbtn1px);
 		
-		JRadioButton rdbtnpx_1 = new JRadioButton("2px");
-		buttonGroup_1.add(rdbtnpx_1);
-		panel.add(rdbtnpx_1);
+		JRadioButton rdbtn2px = new JRadioButton("2px");
+		lineGroup.add(rdbtn2px);
+		linePanel.add(rdbtn2px);
 		
-		JRadioButton rdbtnpx_2 = new JRadioButton("3px");
-		buttonGroup_1.add(rdbtnpx_2);
-		panel.add(rdbtnpx_2);
+		JRadioButton rdbtn3px = new JRadioButton("3px");
+		lineGroup.add(rdbtn3px);
+		linePanel.add(rdbtn3px);
 		
-		JPanel panel1 = new JPanel();
-		panel1.setBorder(new TitledBorder(null, "Auflösung", TitledBorder.LEADING, TitledBorder.TOP, null, null));
-		GridBagConstraints gbc_panel1 = new GridBagConstraints();
-		gbc_panel1.weighty = 0.5;
-		gbc_panel1.fill = GridBagConstraints.BOTH;
-		gbc_panel1.gridx = 0;
-		gbc_panel1.gridy = 1;
-		contentPanel.add(panel1, gbc_panel1);
-		panel1.setLayout(new GridLayout(0, 1, 0, 0));
+		JPanel resolutionPanel = new JPanel();
+		resolutionPanel.setBorder(new TitledBorder(null, "Auflösung", TitledBorder.LEADING, TitledBorder.TOP, null, null));
+		GridBagConstraints gbc_resolutionPanel = new GridBagConstraints();
+		gbc_resolutionPanel.weighty = 0.5;
+		gbc_resolutionPanel.fill = GridBagConstraints.BOTH;
+		gbc_resolutionPanel.gridx = 0;
+		gbc_resolutionPanel.gridy = 1;
+		contentPanel.add(resolutionPanel, gbc_resolutionPanel);
+		resolutionPanel.setLayout(new GridLayout(0, 1, 0, 0));
 		
 		JRadioButton rdbtnScreen = new JRadioButton("Screen");
 		rdbtnScreen.setSelected(true);
-		buttonGroup.add(rdbtnScreen);
-		panel1.add(rdbtnScreen);
+		resolutionGroup.add(rdbtnScreen);
+		resolutionPanel.add(rdbtnScreen);
 		
-		JRadioButton rdbtnx = new JRadioButton("2x");
-		buttonGroup.add(rdbtnx);
-		panel1.add(rdbtnx);
+		JRadioButton rdbtn2x = new JRadioButton("2x");
+		resolutionGroup.add(rdbtn2x);
+		resolutionPanel.add(rdbtn2x);
 		
 		JRadioButton rdbtn3x = new JRadioButton("3x");
-		buttonGroup.add(rdbtn3x);
-		panel1.add(rdbtn3x);
+		resolutionGroup.add(rdbtn3x);
+		resolutionPanel.add(rdbtn3x);
 		
 		{
 			JPanel buttonPane = new JPanel();

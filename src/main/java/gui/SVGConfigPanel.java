@@ -53,8 +53,8 @@ public class SVGConfigPanel extends JPanel {
 		this.setBorder(new EmptyBorder(5,5,5,5));
 		this.add(m_ContentPanel, BorderLayout.CENTER);
 		
-		JLabel lblNewLabel = new JLabel("Config svg-Export:");
-		this.add(lblNewLabel, BorderLayout.NORTH);
+		JLabel l_TitleLabel = new JLabel("Config svg-Export:");
+		this.add(l_TitleLabel, BorderLayout.NORTH);
 		
 		GridBagLayout t_Layout = new GridBagLayout();
 		t_Layout.columnWidths = new int[]{194, 0};
