@@ -23,7 +23,7 @@ import javax.swing.MenuSelectionManager;
 
 import org.junit.Test;
 
-/** The editing jobs, driven through StgrMainAppl and mouse events on the structogram. */
+/** Editing structograms, driven through StgrMainAppl and mouse events on the structogram. */
 public class StgrEditorTest extends StgrTestBase
 {
 	static StgrBasicBlock body(StgrFrame p_Frame)
