@@ -217,7 +217,7 @@ public class StgrMainAppl
     	// "Funktion 2" and placed at (30, 30), so new frames cascade by DEBUGOFFSET.
     	int l_Nr = m_StgrWindow.getDrawPanel().getComponentCountInLayer(0);
     	
-    	StgrFrame t_Frame = new StgrFrame(m_StgrWindow.getDrawPanel(), this, "Funktion "+l_Nr);
+    	StgrFrame t_Frame = new StgrFrame(m_StgrWindow.getDrawPanel(), this, Config.DEFTEXT_TITEL+" "+l_Nr);
     	
     	l_Nr++;
     	t_Frame.setLocation((DEBUGOFFSET*l_Nr), (DEBUGOFFSET*l_Nr));
@@ -988,7 +988,7 @@ public class StgrMainAppl
     	StgrFrame l_Stgr = getActivStgr();
 
     	// Speichermodus muss für Save bestimmt werden
-    	int l_SaveMode = 0;
+    	int l_SaveMode = StgrMainGUI.PROJ_MODE;
     	
     	if (l_Stgr != null)
     	{
@@ -1000,7 +1000,7 @@ public class StgrMainAppl
     		{
         		if (l_Stgr.isFilenameSet() || l_Stgr.isFocusSet())
         		{
-        			l_SaveMode = 1;
+        			l_SaveMode = StgrMainGUI.STGR_MODE;
         		}
         		else
         		{
@@ -1011,12 +1011,12 @@ public class StgrMainAppl
     	
 		switch(l_SaveMode)
 		{
-		case 0:	// Projekt speichern
+		case StgrMainGUI.PROJ_MODE:	// Projekt speichern
 			l_SavedOK = saveProject(p_SaveAs);
 
 			break;
 
-		case 1:	// Stgr speichern
+		case StgrMainGUI.STGR_MODE:	// Stgr speichern
 			l_SavedOK = saveStgr(l_Stgr, p_SaveAs);
 
 			// The project counts as saved only once no frame reports changes.
